@@ -1,0 +1,8 @@
+package Unit;
+
+/**
+ * Animation states for the player.
+ */
+public enum PlayerAnimations {
+	IDLE, RUNNING, JUMPING, DYING
+}
