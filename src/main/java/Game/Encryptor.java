@@ -1,6 +1,6 @@
 package Game;
 
-import Main.Main_2;
+import Main.Main;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -40,7 +40,7 @@ public class Encryptor
 		// Registered before loading, so progress is written back on shutdown even when loading
 		// fails partway.
 		Runtime.getRuntime().addShutdownHook(new ShutdownSave());
-		progress = new File(Main_2.INFO_DIR + "progress.xml");
+		progress = new File(Main.INFO_DIR + "progress.xml");
 		
 		// Without a saved progress file there is nothing to load; it is written on shutdown.
 		if (progress.length() == 0)

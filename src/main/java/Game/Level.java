@@ -4,7 +4,7 @@ import Main.Animation;
 import Main.AudioControl;
 import Main.GameWindow;
 import Main.MainMenu;
-import Main.Main_2;
+import Main.Main;
 import Main.MenuPanel;
 import Main.Panel;
 import Main.Settings;
@@ -14,7 +14,7 @@ import Unit.Hal;
 import Unit.Jan;
 import Unit.JumperKiller;
 import Unit.MrBomb;
-import Unit.Unit_2;
+import Unit.Unit;
 import Unit.WalkingLeaf;
 import Unit.WalkingTree;
 
@@ -92,7 +92,7 @@ public class Level implements Panel, Runnable, MenuPanel{
     private static final int THUNDER_PAST = 3;
 
     private Jan jan; //player
-    private ArrayList<Unit_2> badGuys; //enemies, moving parts
+    private ArrayList<Unit> badGuys; //enemies, moving parts
     private ArrayList<BonusBlock> bonusBlocks;
     private ArrayList<Water> water;
     private WorldType worldType;
@@ -163,7 +163,7 @@ public class Level implements Panel, Runnable, MenuPanel{
             jan = new Jan(this, 2.0, 2.0);
             //the rest of the data file lists the enemies with their location,
             //these will be placed into arraylist "badGuys"
-            badGuys = new ArrayList<Unit_2>();
+            badGuys = new ArrayList<Unit>();
             //quickly go through the data file, since the map data is already loaded
             for(String line = reader.readLine(); line != null; line = reader.readLine()){
                 read = line.split(" ");
@@ -596,7 +596,7 @@ public class Level implements Panel, Runnable, MenuPanel{
         jan.paint(g, x, y);
 
         g.setColor(Color.WHITE);
-        g.setFont(Main_2.font.deriveFont(20f));
+        g.setFont(Main.font.deriveFont(20f));
         String s = "Score: " + score;
         g.drawString(s, GameWindow.drawWidth - g.getFontMetrics().stringWidth(s) - 10 + GameWindow.drawX, 10 + g.getFontMetrics().getAscent() + GameWindow.drawY);
         // Shown as getLives() + 1, so a Jan with 0 left shows 1.
@@ -621,7 +621,7 @@ public class Level implements Panel, Runnable, MenuPanel{
     }
 
     //add a new unit to the current level
-    public void addBadGuy(Unit_2 u){
+    public void addBadGuy(Unit u){
         badGuys.add(u);
     }
 
@@ -630,7 +630,7 @@ public class Level implements Panel, Runnable, MenuPanel{
         return map;
     }
 
-    public ArrayList<Unit_2> getBadGuys(){
+    public ArrayList<Unit> getBadGuys(){
         return badGuys;
     }
 

@@ -4,7 +4,7 @@ import Main.Animation;
 import Main.AudioControl;
 import Main.GameWindow;
 import Main.MainMenu;
-import Main.Main_2;
+import Main.Main;
 import Main.MenuPanel;
 import Main.Settings;
 
@@ -154,7 +154,7 @@ public class WorldMap implements MenuPanel
 
                 // An empty progress.xml is created if missing, so that file exists before
                 // Encryptor runs.
-                File userStatistics = new File(Main_2.INFO_DIR + "progress.xml");
+                File userStatistics = new File(Main.INFO_DIR + "progress.xml");
 
                 if (!userStatistics.isFile())
                 {
@@ -601,7 +601,7 @@ public class WorldMap implements MenuPanel
                 // The info box is hidden while the pause menu is open.
                 if (level.isSelected() && !inMenu)
                 {
-                    g.setFont(Main_2.font.deriveFont(20f));
+                    g.setFont(Main.font.deriveFont(20f));
 
                     int height;
                     int width = 0;
@@ -671,7 +671,7 @@ public class WorldMap implements MenuPanel
             g.setColor(Color.BLACK);
             g.fillRect(GameWindow.drawX, GameWindow.drawY, GameWindow.drawWidth, GameWindow.drawHeight);
 
-            g.setFont(Main_2.font.deriveFont(20f));
+            g.setFont(Main.font.deriveFont(20f));
 
             String errorMessage = "Er is een fout opgetreden tijdens het laden.";
 
@@ -705,7 +705,7 @@ public class WorldMap implements MenuPanel
         	g.setColor(Color.BLACK);
             g.fillRect(GameWindow.drawX, GameWindow.drawY, GameWindow.drawWidth, GameWindow.drawHeight);
 
-            g.setFont(Main_2.font.deriveFont(20f));
+            g.setFont(Main.font.deriveFont(20f));
 
             String message = "Laden...";
 

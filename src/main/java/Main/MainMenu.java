@@ -54,7 +54,7 @@ public class MainMenu implements Panel, Runnable
 	
 	/**
 	 * Starts the fade-in, the music and a hover-polling thread, and installs this menu as the
-	 * window's panel. Main_2.window must already exist before this runs.
+	 * window's panel. Main.window must already exist before this runs.
 	 */
 	public MainMenu()
 	{
@@ -84,7 +84,7 @@ public class MainMenu implements Panel, Runnable
 		currentMusic = "theme.wav";
 		menu = this;
 		
-		Main_2.window.setCursor(new Cursor(0));
+		Main.window.setCursor(new Cursor(0));
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class MainMenu implements Panel, Runnable
 			g.setColor(Color.BLACK);
 			g.fillRect(GameWindow.drawX, GameWindow.drawY, GameWindow.drawWidth, GameWindow.drawHeight);
 			
-			g.setFont(Main_2.font.deriveFont(20f));
+			g.setFont(Main.font.deriveFont(20f));
 			
 			String message = "Laden...";
 			
@@ -238,7 +238,7 @@ public class MainMenu implements Panel, Runnable
 		this.panel = panel;
 		currentMusic = AudioControl.currentMusic();
 		
-		Main_2.window.setCursor(new Cursor(0));
+		Main.window.setCursor(new Cursor(0));
 	}
 	
 	public void showCredits()
@@ -418,7 +418,7 @@ public class MainMenu implements Panel, Runnable
 		if (b.getText().equals("Start spel"))
 		{
 			// A transparent 1x1 image hides the cursor during play.
-			Main_2.window.setCursor(Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(0, 0), "none"));
+			Main.window.setCursor(Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(0, 0), "none"));
 			
 			Animation.startFade(false);
 			
@@ -438,7 +438,7 @@ public class MainMenu implements Panel, Runnable
 		}
 		else if (b.getText().equals("Spel hervatten"))
 		{
-			Main_2.window.setCursor(Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(0, 0), "none"));
+			Main.window.setCursor(Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(0, 0), "none"));
 			
 			panel.resume();
 			painted = false;
@@ -455,7 +455,7 @@ public class MainMenu implements Panel, Runnable
 				{
 					// The resolution button exists only in fullscreen, which is why later branches
 					// subtract inverseIndex.
-					controls.add(new ListButton("Resolutie: " + Main_2.window.getWidth() + "x" + Main_2.window.getHeight()));
+					controls.add(new ListButton("Resolutie: " + Main.window.getWidth() + "x" + Main.window.getHeight()));
 				}
 				
 				// The pending resolution starts at the current draw size and is applied only by
@@ -557,7 +557,7 @@ public class MainMenu implements Panel, Runnable
 			// 1 and index 0.
 			if (GameWindow.fullscreen())
 			{
-				controls.add(0, new ListButton("Resolutie: " + Main_2.window.getWidth() + "x" + Main_2.window.getHeight()));
+				controls.add(0, new ListButton("Resolutie: " + Main.window.getWidth() + "x" + Main.window.getHeight()));
 				controls.set(1, new Button("Volledig scherm: " + booleanToString(GameWindow.fullscreen()), true));
 			}
 			else
@@ -566,8 +566,8 @@ public class MainMenu implements Panel, Runnable
 				controls.set(0, new Button("Volledig scherm: " + booleanToString(GameWindow.fullscreen()), true));
 			}
 			
-			newWidth = Main_2.window.getWidth();
-			newHeight = Main_2.window.getHeight();
+			newWidth = Main.window.getWidth();
+			newHeight = Main.window.getHeight();
 		}
 		else if (b.getText().startsWith("Geluid: "))
 		{

@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Beschreibt ein Monster
  */
-public abstract class Unit_2 {
+public abstract class Unit {
 	protected double x;
 	protected double y;
 	protected int width;
@@ -40,7 +40,7 @@ public abstract class Unit_2 {
 							2934,2937,2938,2939,2069,2068,115,116,117,118,2067,2057,2066,2061,2060,2059,2062,2055,2054,2064,2065,2063,2050,2051,2929,2930,2935,2931,2936,2931,
 							2155,2156,2157,2164};
 
-	protected Unit_2(Level level, double x, double y) {
+	protected Unit(Level level, double x, double y) {
 		this.level = level;
 		this.x = x;
 		this.y = y;

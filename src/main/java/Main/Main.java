@@ -2,7 +2,7 @@ package Main;
 
 import java.awt.Font;
 
-public class Main_2
+public class Main
 {
 	public static String INFO_DIR;
 	
@@ -11,7 +11,7 @@ public class Main_2
 	
 	/**
 	 * Startup order matters: audio, font and settings load before the window, and the window is
-	 * created before MainMenu, whose constructor uses Main_2.window.
+	 * created before MainMenu, whose constructor uses Main.window.
 	 */
 	public static void main(String[] startLevel)
 	{
@@ -35,7 +35,7 @@ public class Main_2
 		try
 		{
 			// If loading fails, only a stack trace is printed and font stays null.
-			font = Font.createFont(Font.TRUETYPE_FONT, Main_2.class.getResourceAsStream("font/Purisa.ttf"));
+			font = Font.createFont(Font.TRUETYPE_FONT, Main.class.getResourceAsStream("font/Purisa.ttf"));
 		}
 		catch (Exception ex)
 		{
@@ -50,7 +50,7 @@ public class Main_2
 		new Settings();
 		
 		/*
-		 * De window moet eerst aangemaakt worden, want bij de menu wordt de Main_2.window statische variabele al 
+		 * De window moet eerst aangemaakt worden, want bij de menu wordt de Main.window statische variabele al 
 		 * aangesproken. Dit geeft anders een NullPointerException.
 		 * */
 		
