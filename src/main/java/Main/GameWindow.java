@@ -86,6 +86,8 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 		if(!useBuffer) {
 			paintPanel=new PaintPanel();
 			add(paintPanel);
+			// The frame is already showing, so the new panel must be laid out to get a size.
+			validate();
 		} else {
 			createBufferStrategy(2);
 			buffer=getBufferStrategy();
@@ -119,7 +121,9 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 							e.printStackTrace();
 						}
 				} else {
-					paintPanel.repaint();
+					// Painted from this thread, so fades still show while a key handler sleeps on
+					// the event thread.
+					paintPanel.paintImmediately(0,0,paintPanel.getWidth(),paintPanel.getHeight());
 					try {
 						Thread.sleep(15);
 					} catch (InterruptedException e) {
