@@ -1,0 +1,37 @@
+package Main;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.sound.sampled.SourceDataLine;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+	@Test
+	void startShowsTheMenuFullscreenFadingInWithLogoAndTheme() throws Exception {
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errors, true));
+		System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
+		Main.main(new String[0]);
+		Thread.sleep(200);
+		Color fading = Play.pixel(20, 300);
+		Play.waitFor(() -> Animation.slideComplete());
+		Thread.sleep(1000);
+
+		assertSame(Main.window, GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getFullScreenWindow());
+		assertSame(MainMenu.menu, GameWindow.getPanel());
+		assertEquals(java.util.List.of("Start spel", "Instellingen", "Help", "Met dank aan", "Afsluiten"), Play.texts());
+		Color background = Play.pixel(20, 300);
+		assertTrue(fading.getBlue() < background.getBlue() - 40, fading + " then " + background);
+		assertEquals(new Color(170, 178, 2), Play.pixel(Main.window.getWidth() / 2, 50));
+		assertEquals("theme.wav", AudioControl.currentMusic());
+		assertTrue(((SourceDataLine) Play.field(AudioControl.class, "line", null)).isRunning());
+		assertEquals("", errors.toString());
+	}
+}
