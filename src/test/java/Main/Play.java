@@ -122,14 +122,22 @@ public class Play {
 		return "";
 	}
 
-	public static Object field(Class<?> type, String name, Object owner) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+	public static Object field(Class<?> type, String name, Object owner) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
-	public static Color pixel(int x, int y) throws Exception {
-		return new Robot().getPixelColor(x, y);
+	public static Color pixel(int x, int y) {
+		try {
+			return new Robot().getPixelColor(x, y);
+		} catch (java.awt.AWTException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Waits up to 10 s for the condition; one that throws, such as before the first paint, is false. */

@@ -58,10 +58,6 @@ class TextScreenTest {
 	}
 
 	private static int lines(TextArea text) {
-		try {
-			return (Integer) Play.field(TextArea.class, "linesSkip", text);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return (Integer) Play.field(TextArea.class, "linesSkip", text);
 	}
 }

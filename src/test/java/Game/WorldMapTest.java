@@ -1,0 +1,117 @@
+package Game;
+
+import static java.awt.event.KeyEvent.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+
+import Main.GameWindow;
+import Main.MainMenu;
+import Main.Play;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WorldMapTest {
+
+	private static WorldMap map;
+
+	@Test
+	@Order(1)
+	void startSpelShowsRoadsMarkersSelectorAndTheNameBox() throws Exception {
+		Play.start();
+		map = LevelPlay.openMap();
+		assertEquals(8, LevelPlay.levels().size());
+		for (Level level : LevelPlay.levels())
+			assertEquals(level.getID() == 0, level.isSelected());
+		assertFalse(LevelPlay.levels().get(0).isCompleted());
+		Play.waitFor(() -> nameBoxRows() > 0);
+		int nameOnly = nameBoxRows();
+
+		assertEquals(new Color(198, 40, 40), Play.pixel(centreX(1), centreY(1)));
+		// The road from level 0 goes up first, then right to level 1.
+		assertEquals(new Color(141, 110, 99), Play.pixel(centreX(0), (centreY(0) + centreY(1)) / 2));
+		assertEquals(new Color(141, 110, 99), Play.pixel((centreX(0) + centreX(1)) / 2, centreY(1)));
+
+		// The selector lets the marker under it show through.
+		Color incomplete = Play.pixel(centreX(0), centreY(0));
+		Play.key(VK_F1);
+		Play.waitFor(() -> Play.pixel(centreX(0), centreY(0)).getGreen() > incomplete.getGreen() + 40);
+		Play.waitFor(() -> nameBoxRows() > 2 * nameOnly);
+	}
+
+	@Test
+	@Order(2)
+	void directionKeysFollowTheRoadsForwardOnlyFromACompletedLevel() throws Exception {
+		Play.key(VK_F1);
+		Play.key(VK_RIGHT);
+		assertTrue(selected(0));
+		Play.key(VK_UP);
+		assertTrue(selected(1));
+		assertFalse((Boolean) Play.field(WorldMap.class, "selectorDone", map));
+		Play.waitFor(() -> (Boolean) Play.field(WorldMap.class, "selectorDone", map));
+		assertEquals(20.0, Play.field(WorldMap.class, "selectorX", map));
+		Play.key(VK_RIGHT);
+		assertTrue(selected(1));
+		Play.key(VK_LEFT);
+		assertTrue(selected(0));
+	}
+
+	@Test
+	@Order(3)
+	void functionKeysMarkTheFirstLevelsCompleted() throws Exception {
+		Play.key(VK_F5);
+		for (Level level : LevelPlay.levels())
+			assertEquals(level.getID() < 5, level.isCompleted());
+	}
+
+	@Test
+	@Order(4)
+	void thePauseKeyOpensTheMenuOverTheMap() throws Exception {
+		Play.waitFor(() -> (Boolean) Play.field(WorldMap.class, "selectorDone", map));
+		Play.key(VK_ESCAPE);
+		assertTrue((Boolean) Play.field(WorldMap.class, "inMenu", map));
+		assertEquals("Spel hervatten", Play.texts().get(0));
+		Play.choose("Help");
+		assertEquals("text", Play.texts().get(0));
+		Play.choose("Terug");
+		Play.choose("Spel hervatten");
+		assertFalse((Boolean) Play.field(WorldMap.class, "inMenu", map));
+		assertSame(map, GameWindow.getPanel());
+		Play.key(VK_UP);
+		assertTrue(selected(1));
+		assertNotNull(MainMenu.menu);
+	}
+
+	private static boolean selected(int id) {
+		return LevelPlay.levels().get(id).isSelected();
+	}
+
+	private static int centreX(int id) {
+		return LevelPlay.levels().get(id).getX() * (GameWindow.drawWidth / 100) + GameWindow.drawWidth / 200;
+	}
+
+	private static int centreY(int id) {
+		return LevelPlay.levels().get(id).getY() * (GameWindow.drawHeight / 100) + GameWindow.drawHeight / 200;
+	}
+
+	/** The number of pixel rows with black text in the box at the bottom of the map. */
+	private static int nameBoxRows() {
+		int rows = 0;
+		try {
+			java.awt.image.BufferedImage shot = new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(GameWindow.drawWidth / 2 - 200, GameWindow.drawHeight - 200, 400, 200));
+			for (int y = 0; y < 200; y++)
+				for (int x = 0; x < 400; x++)
+					if ((shot.getRGB(x, y) & 0xffffff) < 0x303030) {
+						rows++;
+						break;
+					}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return rows;
+	}
+}
