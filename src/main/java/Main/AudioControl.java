@@ -9,6 +9,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.SourceDataLine;
 
 /**
@@ -251,6 +252,8 @@ public class AudioControl implements Runnable {
 						try {
 							clip=AudioSystem.getClip();
 							clip.open(AudioSystem.getAudioInputStream(new BufferedInputStream(this.getClass().getResource("sound/"+sounds.get(0)).openStream())));
+							// A clip left open keeps its line, and once too many are open no new clip can be had.
+							clip.addLineListener(event -> { if(event.getType()==LineEvent.Type.STOP) event.getLine().close(); });
 							clip.start();
 						} catch (Exception e) {
 							e.printStackTrace();
