@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import Main.Animation;
+import Main.AudioControl;
 import Main.GameWindow;
 import Main.Play;
 import Unit.Unit;
@@ -30,15 +31,33 @@ public class LevelPlay {
 		return (ArrayList<Level>) Play.field(WorldMap.class, "levels", null);
 	}
 
-	/** Selects the level on the open map and presses Enter, as a player who walked there. */
+	/**
+	 * Selects the level on the map and presses Enter, as a player who walked there. A level still
+	 * being played is ended first, as if Jan had died.
+	 */
 	public static Level play(int id) throws Exception {
+		if (GameWindow.getPanel() instanceof Level) {
+			((Level) GameWindow.getPanel()).getJan().isDead = true;
+			Play.waitFor(() -> GameWindow.getPanel() instanceof WorldMap);
+		}
+		// Music changes at most every 2.5 s; a later change may land before an earlier one.
+		Play.waitFor(() -> "theme.wav".equals(AudioControl.currentMusic()));
 		for (Level level : levels())
 			level.setSelected(level.getID() == id);
 		Play.key(KeyEvent.VK_ENTER);
 		Play.waitFor(() -> GameWindow.getPanel() instanceof Level && ((Level) GameWindow.getPanel()).getJan() != null);
 		Level level = (Level) GameWindow.getPanel();
 		assertEquals(id, level.getID());
+		Play.waitFor(() -> level.getJan().getY() > 15.9);
 		return level;
+	}
+
+	/** The first enemy of this kind in the level. */
+	public static Unit enemy(Level level, Class<? extends Unit> kind) {
+		for (Unit unit : new ArrayList<Unit>(level.getBadGuys()))
+			if (kind.isInstance(unit))
+				return unit;
+		throw new AssertionError("no " + kind.getSimpleName());
 	}
 
 	/** Puts the unit at this tile position, at rest. */

@@ -9,11 +9,16 @@ import java.io.PrintStream;
 
 import javax.sound.sampled.SourceDataLine;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartTest {
 
 	@Test
+	@Order(1)
 	void startShowsTheMenuFullscreenFadingInWithLogoAndTheme() throws Exception {
 		ByteArrayOutputStream errors = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(errors, true));
@@ -32,6 +37,19 @@ class StartTest {
 		assertEquals(new Color(170, 178, 2), Play.pixel(Main.window.getWidth() / 2, 50));
 		assertEquals("theme.wav", AudioControl.currentMusic());
 		assertTrue(((SourceDataLine) Play.field(AudioControl.class, "line", null)).isRunning());
+		assertEquals("", errors.toString());
+	}
+
+	@Test
+	@Order(2)
+	void soundsKeepPlayingAfterMany() throws Exception {
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errors, true));
+		for (int i = 0; i < 80; i++) {
+			AudioControl.playSound("jump.wav");
+			Thread.sleep(110);
+		}
+		Thread.sleep(500);
 		assertEquals("", errors.toString());
 	}
 }
