@@ -34,6 +34,8 @@ public class Play {
 	}
 
 	public static Path start(Path home) throws Exception {
+		// The menu highlights the item under the pointer; keys then move from there.
+		new Robot().mouseMove(0, 0);
 		System.setProperty("user.home", home.toString());
 		Main.main(new String[0]);
 		waitFor(() -> !controls().isEmpty() && Animation.slideComplete());
