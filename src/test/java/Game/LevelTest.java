@@ -107,6 +107,15 @@ class LevelTest {
 		assertTrue(lowest < 21.5 && lowest >= 20.9, "turned at " + lowest);
 		assertTrue(highest > 38.5 && highest <= 39.1, "turned at " + highest);
 
+		// In level 0 a leaf walking left turns at the wall in columns 30 and 31.
+		Level walls = LevelPlay.play(0);
+		Unit walker = LevelPlay.enemy(walls, WalkingLeaf.class);
+		LevelPlay.set(walker, "moveRight", false);
+		LevelPlay.set(walker, "moveLeft", true);
+		LevelPlay.place(walker, 34, 17);
+		Play.waitFor(() -> (Boolean) LevelPlay.get(walker, "moveRight"));
+		assertEquals(32 - 0.09, walker.getX(), 0.03);
+
 		Level springs = LevelPlay.play(4);
 		Unit jumperKiller = LevelPlay.enemy(springs, JumperKiller.class);
 		double top = 17;
