@@ -4,7 +4,6 @@ import static java.awt.event.KeyEvent.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
 
 import Main.AudioControl;
 import Main.GameWindow;
@@ -236,18 +235,6 @@ class LevelTest {
 
 	/** The number of pixel rows with white text in the top right corner of the screen. */
 	private static int cornerTextRows() {
-		int rows = 0;
-		try {
-			BufferedImage shot = new java.awt.Robot().createScreenCapture(new Rectangle(GameWindow.drawWidth - 200, 0, 200, 150));
-			for (int y = 0; y < 150; y++)
-				for (int x = 0; x < 200; x++)
-					if ((shot.getRGB(x, y) & 0xffffff) == 0xffffff) {
-						rows++;
-						break;
-					}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return rows;
+		return Play.rowsWith(new Rectangle(GameWindow.drawWidth - 200, 0, 200, 150), rgb -> rgb == 0xffffff);
 	}
 }

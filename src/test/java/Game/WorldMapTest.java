@@ -100,18 +100,6 @@ class WorldMapTest {
 
 	/** The number of pixel rows with black text in the box at the bottom of the map. */
 	private static int nameBoxRows() {
-		int rows = 0;
-		try {
-			java.awt.image.BufferedImage shot = new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(GameWindow.drawWidth / 2 - 200, GameWindow.drawHeight - 200, 400, 200));
-			for (int y = 0; y < 200; y++)
-				for (int x = 0; x < 400; x++)
-					if ((shot.getRGB(x, y) & 0xffffff) < 0x303030) {
-						rows++;
-						break;
-					}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return rows;
+		return Play.rowsWith(new java.awt.Rectangle(GameWindow.drawWidth / 2 - 200, GameWindow.drawHeight - 200, 400, 200), rgb -> rgb < 0x303030);
 	}
 }

@@ -142,6 +142,23 @@ public class Play {
 		}
 	}
 
+	/** The number of pixel rows of this part of the screen that hold a pixel of the given colour. */
+	public static int rowsWith(java.awt.Rectangle area, java.util.function.IntPredicate colour) {
+		try {
+			java.awt.image.BufferedImage shot = new Robot().createScreenCapture(area);
+			int rows = 0;
+			for (int y = 0; y < area.height; y++)
+				for (int x = 0; x < area.width; x++)
+					if (colour.test(shot.getRGB(x, y) & 0xffffff)) {
+						rows++;
+						break;
+					}
+			return rows;
+		} catch (java.awt.AWTException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Waits up to 10 s for the condition; one that throws, such as before the first paint, is false. */
 	public static void waitFor(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
