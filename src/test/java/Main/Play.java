@@ -78,10 +78,15 @@ public class Play {
 		waitFor(() -> Animation.slideComplete());
 		for (Control c : controls()) {
 			if (text.equals(c.text)) {
-				// The menu sees only a pointer that moves, so it leaves the spot first.
+				// The menu sees only a pointer that moves, so it leaves the spot first, and the
+				// menu's hover thread must have seen the pointer before a click or a key comes.
+				boolean moves = !java.awt.MouseInfo.getPointerInfo().getLocation().equals(new java.awt.Point(0, 0));
 				new Robot().mouseMove(0, 0);
 				Thread.sleep(150);
+				if (moves)
+					waitFor(() -> focused().isEmpty());
 				new Robot().mouseMove(Main.window.getX() + c.x + (int) (c.width * part), Main.window.getY() + c.y + c.height / 2);
+				waitFor(() -> text.equals(focused()));
 				return c;
 			}
 		}
