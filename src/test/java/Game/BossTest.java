@@ -40,7 +40,7 @@ class BossTest {
 		LevelPlay.waitForEnd(arena);
 		assertTrue(arena.isCompleted());
 		assertTrue(GameWindow.getPanel() instanceof MainMenu);
-		assertEquals(java.util.List.of("text", "Omhoog", "Omlaag", "Terug"), Play.texts());
+		Play.waitFor(() -> java.util.List.of("text", "Omhoog", "Omlaag", "Terug").equals(Play.texts()));
 		Play.waitFor(() -> "credits.wav".equals(AudioControl.currentMusic()));
 	}
 }

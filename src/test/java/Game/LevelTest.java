@@ -147,7 +147,8 @@ class LevelTest {
 		Unit tree = LevelPlay.enemy(trees, WalkingTree.class);
 		int before = trees.getBadGuys().size();
 		stomp(trees.getJan(), tree);
-		assertEquals(before + 2, trees.getBadGuys().size());
+		// The tree is dead before its two leaves are added.
+		Play.waitFor(() -> trees.getBadGuys().size() == before + 2);
 		Unit leaf = trees.getBadGuys().get(before + 1);
 		assertTrue(leaf instanceof WalkingLeaf);
 		stomp(trees.getJan(), leaf);
@@ -225,12 +226,18 @@ class LevelTest {
 		Thread.sleep(600);
 	}
 
-	/** Drops Jan, who can't be hurt, onto the enemy's head and waits until it is hit. */
+	/**
+	 * Drops Jan, who can't be hurt, onto the enemy's head until it is hit; on a slow machine a
+	 * walking enemy may have stepped away before he lands.
+	 */
 	private static void stomp(Jan jan, Unit enemy) throws Exception {
 		LevelPlay.set(jan, "immortal", Long.MAX_VALUE);
 		Play.waitFor(() -> enemy.getY() > 15.9 && enemy.getArea().getX() > 0);
-		LevelPlay.place(jan, enemy.getArea().getCenterX() - 1, enemy.getY() - 2.1);
-		Play.waitFor(() -> enemy.isDead);
+		for (int tries = 0; tries < 20 && !enemy.isDead; tries++) {
+			LevelPlay.place(jan, enemy.getArea().getCenterX() - 1, enemy.getY() - 2.1);
+			Thread.sleep(500);
+		}
+		assertTrue(enemy.isDead);
 	}
 
 	/** The number of pixel rows with white text in the top right corner of the screen. */

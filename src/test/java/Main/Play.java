@@ -2,6 +2,8 @@ package Main;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.MouseInfo;
+import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -78,13 +80,15 @@ public class Play {
 		waitFor(() -> Animation.slideComplete());
 		for (Control c : controls()) {
 			if (text.equals(c.text)) {
-				// The menu sees only a pointer that moves, so it leaves the spot first, and the
-				// menu's hover thread must have seen the pointer before a click or a key comes.
-				boolean moves = !java.awt.MouseInfo.getPointerInfo().getLocation().equals(new java.awt.Point(0, 0));
-				new Robot().mouseMove(0, 0);
-				Thread.sleep(150);
-				if (moves)
-					waitFor(() -> focused().isEmpty());
+				// The menu's hover thread sees only a pointer that moves, and it must have seen the
+				// pointer before a click or a key comes. So every control is marked first, and the
+				// pointer goes to a corner spot where it is not, until the menu clears the marks.
+				Point away = MouseInfo.getPointerInfo().getLocation().equals(new Point(0, 0)) ? new Point(1, 1) : new Point(0, 0);
+				for (Control marked : controls())
+					marked.setFocus(true);
+				new Robot().mouseMove(away.x, away.y);
+				waitFor(() -> focused().isEmpty());
+				Thread.sleep(100);
 				new Robot().mouseMove(Main.window.getX() + c.x + (int) (c.width * part), Main.window.getY() + c.y + c.height / 2);
 				waitFor(() -> text.equals(focused()));
 				return c;
@@ -166,13 +170,13 @@ public class Play {
 
 	/** Waits up to 10 s for the condition; one that throws, such as before the first paint, is false. */
 	public static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1000; i++) {
 			try {
 				if (condition.getAsBoolean())
 					return;
 			} catch (RuntimeException e) {
 			}
-			Thread.sleep(50);
+			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
 	}

@@ -24,8 +24,10 @@ class StartTest {
 		System.setErr(new PrintStream(errors, true));
 		System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
 		Main.main(new String[0]);
-		Thread.sleep(200);
-		Color fading = Play.pixel(20, 300);
+		// What the background shows while the fade runs, from black to its own colour.
+		java.util.List<Integer> fading = new java.util.ArrayList<Integer>();
+		for (long end = System.currentTimeMillis() + 800; System.currentTimeMillis() < end; Thread.sleep(10))
+			fading.add(Play.pixel(20, 300).getBlue());
 		Play.waitFor(() -> Animation.slideComplete());
 		Thread.sleep(1000);
 
@@ -33,7 +35,7 @@ class StartTest {
 		assertSame(MainMenu.menu, GameWindow.getPanel());
 		assertEquals(java.util.List.of("Start spel", "Instellingen", "Help", "Met dank aan", "Afsluiten"), Play.texts());
 		Color background = Play.pixel(20, 300);
-		assertTrue(fading.getBlue() < background.getBlue() - 40, fading + " then " + background);
+		assertTrue(fading.stream().anyMatch(blue -> blue > 0 && blue < background.getBlue() - 40), fading + " then " + background);
 		assertEquals(new Color(170, 178, 2), Play.pixel(Main.window.getWidth() / 2, 50));
 		assertEquals("theme.wav", AudioControl.currentMusic());
 		assertTrue(((SourceDataLine) Play.field(AudioControl.class, "line", null)).isRunning());
