@@ -26,11 +26,9 @@ class SettingsFileTest {
 		Process game = Play.launch(home, "DOWN", "DOWN", "ENTER", "DOWN", "DOWN", "DOWN", "ENTER", "DOWN", "ENTER",
 			"DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "ENTER", "UP", "ENTER");
 		BufferedReader output = Play.output(game);
-		Color before = null;
-		for (int i = 0; i < 18; i++) {
+		for (int i = 0; i < 18; i++)
 			output.readLine();
-			before = Play.pixel(20, 300);
-		}
+		Color before = Play.pixel(20, 300);
 		Thread.sleep(300);
 		Color fading = Play.pixel(20, 300);
 		assertTrue(game.waitFor(10, TimeUnit.SECONDS));
