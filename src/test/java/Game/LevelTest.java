@@ -4,6 +4,7 @@ import static java.awt.event.KeyEvent.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
+import java.util.ArrayList;
 
 import Main.AudioControl;
 import Main.GameWindow;
@@ -81,13 +82,9 @@ class LevelTest {
 		LevelPlay.place(jan, 12.5, 16);
 		jump();
 		assertTrue(block.isActivated());
-		// Bonuses worth 750 make a life.
-		LevelPlay.set(jan, "lives", 740);
 		LevelPlay.place(jan, 12.5, 11);
 		Play.waitFor(() -> !level.getBonusBlocks().contains(block));
 		assertEquals(block.getValue(), LevelPlay.get(level, "score"));
-		assertEquals(740 + block.getValue(), LevelPlay.get(jan, "lives"));
-		assertEquals(1, jan.getLives());
 	}
 
 	@Test
@@ -165,11 +162,31 @@ class LevelTest {
 	}
 
 	@Test
-	void anEnemyFromTheSideOrWaterCostsALifeAndWithoutOneJanDies() throws Exception {
-		Level level = LevelPlay.play(0);
+	void bonusesWorth750MakeALifeThatAnEnemyFromTheSideTakesAndWithoutOneWaterKillsJan() throws Exception {
+		// Boomtoppen holds a row of bonus blocks, where the walking tree can't hurt Jan.
+		Level level = LevelPlay.play(5);
 		Jan jan = level.getJan();
-		LevelPlay.set(jan, "lives", 750);
-		LevelPlay.place(jan, LevelPlay.enemy(level, WalkingLeaf.class).getX() - 1, 16);
+		ArrayList<BonusBlock> blocks = new ArrayList<BonusBlock>(level.getBonusBlocks());
+		LevelPlay.set(jan, "immortal", Long.MAX_VALUE);
+		Play.press(VK_UP);
+		for (BonusBlock block : blocks) {
+			LevelPlay.place(jan, (Double) LevelPlay.get(block, "x") - 0.5, 16);
+			Play.waitFor(block::isActivated);
+		}
+		Play.release(VK_UP);
+		// He walks left along the top of the row and takes what rose from it.
+		LevelPlay.place(jan, 29.5, 12);
+		Play.press(VK_LEFT);
+		Play.waitFor(() -> jan.getLives() == 1);
+		Play.release(VK_LEFT);
+		int taken = 0;
+		for (BonusBlock block : blocks)
+			if (!level.getBonusBlocks().contains(block))
+				taken += block.getValue();
+		assertEquals(taken, LevelPlay.get(level, "score"));
+
+		LevelPlay.set(jan, "immortal", 0L);
+		LevelPlay.place(jan, LevelPlay.enemy(level, WalkingTree.class).getX() - 1, 16);
 		Play.waitFor(() -> jan.getLives() == 0);
 		assertFalse(jan.isDead);
 
