@@ -163,7 +163,8 @@ class LevelTest {
 
 	@Test
 	void bonusesWorth750MakeALifeThatAnEnemyFromTheSideTakesAndWithoutOneWaterKillsJan() throws Exception {
-		// Boomtoppen holds a row of bonus blocks, where the walking tree can't hurt Jan.
+		// Boomtoppen holds a row of bonus blocks. The walking tree roams under it, so Jan can't be
+		// hurt until he has taken enough of them.
 		Level level = LevelPlay.play(5);
 		Jan jan = level.getJan();
 		ArrayList<BonusBlock> blocks = new ArrayList<BonusBlock>(level.getBonusBlocks());
