@@ -17,6 +17,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -60,15 +61,16 @@ public class WorldMap implements MenuPanel
      */
     public WorldMap()
     {
-        // Only the first construction parses world.xml; later ones reuse the static list.
-        if (levels == null)
+        // Only the first construction that loads everything parses world.xml; later ones reuse the
+        // static list, and after a load error the next one loads it again.
+        if (!initialized)
         {
-            try
+            try (InputStream stream = this.getClass().getResourceAsStream("data/world.xml"))
             {
                 // Assigned before parsing, so the list is non-null even if parsing throws partway.
                 levels = new ArrayList<>();
 
-                XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(this.getClass().getResourceAsStream("data/world.xml"));
+                XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(stream);
 
                 // Moves to the root start element; anything other than <world> aborts loading.
                 reader.nextTag();
@@ -163,8 +165,8 @@ public class WorldMap implements MenuPanel
 
                 new Encryptor(levels);
 
-                // The images are static and loaded only once, guarded separately from the level
-                // list.
+                // The images are static and loaded only once; initialized is set last, when all has
+                // loaded.
                 if (!initialized)
                 {
                     map = ImageIO.read(this.getClass().getResource("image/map.png"));
@@ -193,33 +195,37 @@ public class WorldMap implements MenuPanel
             }
         }
 
-        // Selects the first level not yet completed. If all are completed, the loop ends at size
-        // and the last level is chosen.
-        int iterator = 0;
-
-        for (; iterator < levels.size(); iterator++)
+        // The error screen selects no level, as the list may be empty.
+        if (!errors)
         {
-        	if (!levels.get(iterator).isCompleted())
-        	{
-        		break;
-        	}
+            // Selects the first level not yet completed. If all are completed, the loop ends at
+            // size and the last level is chosen.
+            int iterator = 0;
+
+            for (; iterator < levels.size(); iterator++)
+            {
+                if (!levels.get(iterator).isCompleted())
+                {
+                    break;
+                }
+            }
+
+            if (iterator == levels.size())
+            {
+                iterator -= 1;
+            }
+
+            levels.get(iterator).setSelected(true);
+            
+            // The draw area is split into a 100 x 100 grid, and level x/y are cell indices.
+            // Example: drawWidth 800 gives 8 px cells, and cell x=10 has its centre at 10*8+8/2 =
+            // 84 px from drawX.
+            gridWidth = GameWindow.drawWidth / 100;
+            gridHeight = GameWindow.drawHeight / 100;
+
+            selectorX = levels.get(iterator).getX();
+            selectorY = levels.get(iterator).getY();
         }
-
-        if (iterator == levels.size())
-        {
-        	iterator -= 1;
-        }
-
-        levels.get(iterator).setSelected(true);
-        
-        // The draw area is split into a 100 x 100 grid, and level x/y are cell indices. Example:
-        // drawWidth 800 gives 8 px cells, and cell x=10 has its centre at 10*8+8/2 = 84 px from
-        // drawX.
-        gridWidth = GameWindow.drawWidth / 100;
-        gridHeight = GameWindow.drawHeight / 100;
-
-        selectorX = levels.get(iterator).getX();
-        selectorY = levels.get(iterator).getY();
 
         // The selector starts on the selected level, so no movement animation is pending.
         selectorDone = true;
@@ -235,7 +241,7 @@ public class WorldMap implements MenuPanel
         {
             try
             {
-            	Thread.sleep(2000);
+                Thread.sleep(2000);
             }
             catch (InterruptedException e)
             {
@@ -246,7 +252,7 @@ public class WorldMap implements MenuPanel
 
             try
             {
-            	Thread.sleep(500);
+                Thread.sleep(500);
             }
             catch (InterruptedException e)
             {
@@ -400,7 +406,7 @@ public class WorldMap implements MenuPanel
                 // second leg.
                 for (int count = 0; count < 2; count++)
                 {
-                    if (count == 1)
+                    else
                     {
                         // A bend is needed only when both coordinates differ. Otherwise one leg
                         // has zero length and its loop draws nothing.
@@ -685,11 +691,14 @@ public class WorldMap implements MenuPanel
         }
 
         // The selector is drawn at twice the marker size, centred on its fractional cell position.
-        // It is drawn even on the error screen.
-        int width = complete.getWidth() * 2;
-        int height = complete.getHeight() * 2;
+        // The error screen has none, as its images may not have loaded.
+        if (!errors)
+        {
+            int width = complete.getWidth() * 2;
+            int height = complete.getHeight() * 2;
 
-        g.drawImage(selector, (int) ((selectorX * gridWidth + gridWidth / 2) - (width / 2) + GameWindow.drawX), (int) ((selectorY * gridHeight + gridHeight / 2) - (height / 2) + GameWindow.drawY), width, height, null);
+            g.drawImage(selector, (int) ((selectorX * gridWidth + gridWidth / 2) - (width / 2) + GameWindow.drawX), (int) ((selectorY * gridHeight + gridHeight / 2) - (height / 2) + GameWindow.drawY), width, height, null);
+        }
 
         if (inMenu)
         {
@@ -779,9 +788,9 @@ public class WorldMap implements MenuPanel
 
                                 try
                                 {
-                                	// Sleeps on the event thread so the fade-out has time to run
-                                	// before the level starts.
-                                	Thread.sleep(500);
+                                    // Sleeps on the event thread so the fade-out has time to run
+                                    // before the level starts.
+                                    Thread.sleep(500);
                                 }
                                 catch (InterruptedException e1)
                                 {
@@ -853,7 +862,7 @@ public class WorldMap implements MenuPanel
             }
             else
             {
-            	MainMenu.menu.keyPressed(e);
+                MainMenu.menu.keyPressed(e);
             }
         }
     }

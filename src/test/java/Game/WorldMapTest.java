@@ -4,6 +4,10 @@ import static java.awt.event.KeyEvent.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.io.BufferedReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import Main.GameWindow;
 import Main.MainMenu;
@@ -18,6 +22,22 @@ import org.junit.jupiter.api.TestMethodOrder;
 class WorldMapTest {
 
 	private static WorldMap map;
+
+	@Test
+	@Order(0)
+	void aLoadErrorShowsItsMessageAndLeadsBackToTheMenuEachTime() throws Exception {
+		// Where .local is a file, the progress can't be kept and the map can't load.
+		Path home = Play.temporaryHome();
+		Files.createFile(home.resolve(".local"));
+		Process game = Play.launch(home, "DOWN", "ENTER", "DOWN", "ENTER", "UP", "ENTER");
+		BufferedReader output = Play.output(game);
+		for (int i = 0; i < 2; i++) {
+			output.readLine();
+			output.readLine();
+			Play.waitFor(() -> messageBoxRows() > 0);
+		}
+		assertTrue(game.waitFor(30, TimeUnit.SECONDS));
+	}
 
 	@Test
 	@Order(1)
@@ -96,6 +116,12 @@ class WorldMapTest {
 
 	private static int centreY(int id) {
 		return LevelPlay.levels().get(id).getY() * (GameWindow.drawHeight / 100) + GameWindow.drawHeight / 200;
+	}
+
+	/** The number of pixel rows left of the middle with the grey or white of a box wider than the one of "Laden...". */
+	private static int messageBoxRows() {
+		java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+		return Play.rowsWith(new java.awt.Rectangle(screen.width / 2 - 250, screen.height / 2 - 40, 150, 80), rgb -> rgb == (rgb & 0xff) * 0x10101 && (rgb & 0xff) > 80);
 	}
 
 	/** The number of pixel rows with black text in the box at the bottom of the map. */
