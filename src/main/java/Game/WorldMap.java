@@ -406,7 +406,7 @@ public class WorldMap implements MenuPanel
                 // second leg.
                 for (int count = 0; count < 2; count++)
                 {
-                    else
+                    if (count == 1)
                     {
                         // A bend is needed only when both coordinates differ. Otherwise one leg
                         // has zero length and its loop draws nothing.
@@ -493,13 +493,13 @@ public class WorldMap implements MenuPanel
                                 // Painting also records each level's exits. The earlier level's
                                 // nextDirection is the first leg's travel direction. The later
                                 // level's previousDirection is opposite to the second leg's travel
-                                // direction. moveToDirection relies on these, so keys only work
-                                // after a paint.
-                                if (count == 0)
+                                // direction. A road of one straight leg records both.
+                                // moveToDirection relies on these, so keys only work after a paint.
+                                if (count == 0 || START_Y == DEST_Y)
                                 {
                                     levels.get(iterator - 1).setNextDirection(2);
                                 }
-                                else
+                                if (count == 1 || START_Y == DEST_Y)
                                 {
                                     levels.get(iterator).setPreviousDirection(4);
                                 }
@@ -519,11 +519,11 @@ public class WorldMap implements MenuPanel
 
                                 g.drawImage(road.get(4), currentX, currentY, currentX + width, currentY + 15, 0, 0, width, 15, null);
 
-                                if (count == 0)
+                                if (count == 0 || START_Y == DEST_Y)
                                 {
                                     levels.get(iterator - 1).setNextDirection(4);
                                 }
-                                else
+                                if (count == 1 || START_Y == DEST_Y)
                                 {
                                     levels.get(iterator).setPreviousDirection(2);
                                 }
@@ -547,11 +547,11 @@ public class WorldMap implements MenuPanel
 
                                 currentY += height;
 
-                                if (count == 0)
+                                if (count == 0 || START_X == DEST_X)
                                 {
                                     levels.get(iterator - 1).setNextDirection(3);
                                 }
-                                else
+                                if (count == 1 || START_X == DEST_X)
                                 {
                                     levels.get(iterator).setPreviousDirection(1);
                                 }
@@ -569,11 +569,11 @@ public class WorldMap implements MenuPanel
 
                                 g.drawImage(road.get(5), currentX, currentY, currentX + 15, currentY + height, 0, 0, 15, height, null);
 
-                                if (count == 0)
+                                if (count == 0 || START_X == DEST_X)
                                 {
                                     levels.get(iterator - 1).setNextDirection(1);
                                 }
-                                else
+                                if (count == 1 || START_X == DEST_X)
                                 {
                                     levels.get(iterator).setPreviousDirection(3);
                                 }

@@ -106,6 +106,19 @@ class WorldMapTest {
 		assertNotNull(MainMenu.menu);
 	}
 
+	@Test
+	@Order(5)
+	void aRoadOfOneStraightLegLeadsBothWays() throws Exception {
+		// Level 1 moves onto the row of level 0, so the road between them only goes right.
+		LevelPlay.levels().get(1).setY(LevelPlay.levels().get(0).getY());
+		Play.waitFor(() -> (Boolean) Play.field(WorldMap.class, "selectorDone", map));
+		Play.key(VK_LEFT);
+		assertTrue(selected(0));
+		Play.waitFor(() -> (Boolean) Play.field(WorldMap.class, "selectorDone", map));
+		Play.key(VK_RIGHT);
+		assertTrue(selected(1));
+	}
+
 	private static boolean selected(int id) {
 		return LevelPlay.levels().get(id).isSelected();
 	}
