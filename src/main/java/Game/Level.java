@@ -259,9 +259,10 @@ public class Level implements Panel, Runnable, MenuPanel{
             dimY = GameWindow.drawHeight / 22;
             if(!inMenu){
                 Animation.getBounds();
-                // Only enemies whose area meets this band around the view are updated; the rest
-                // stay frozen. The band spans from row 0 down through all map rows.
-                Rectangle2D area = new Rectangle2D.Double(x - 5, 0, (x + (GameWindow.drawWidth / dimX) + 10), map.length);
+                // Only enemies whose area meets this band around the view, 5 tiles wider on each
+                // side, are updated; the rest stay frozen. The band spans from row 0 down through
+                // all map rows.
+                Rectangle2D area = new Rectangle2D.Double(x - 5, 0, (GameWindow.drawWidth / dimX) + 10, map.length);
                 // An indexed loop that rereads size() keeps working when units are appended while
                 // it runs, for example through addBadGuy.
                 for(int i = 0; i < badGuys.size(); i++){
@@ -576,7 +577,7 @@ public class Level implements Panel, Runnable, MenuPanel{
             }
         }
         //middle layer, draw enemies, collectable items and any other bonusblocks
-        Rectangle2D area = new Rectangle2D.Double(x - 5, 0, (x + (GameWindow.drawWidth / dimX) + 10), map.length);
+        Rectangle2D area = new Rectangle2D.Double(x - 5, 0, (GameWindow.drawWidth / dimX) + 10, map.length);
         for(int i = 0; i < badGuys.size(); i++){
             if(area.intersects(badGuys.get(i).getArea())){
                 badGuys.get(i).paint(g, x, y);

@@ -132,6 +132,19 @@ class LevelTest {
 	}
 
 	@Test
+	void onlyEnemiesWithinFiveTilesOfTheViewMove() throws Exception {
+		Level level = LevelPlay.play(5);
+		Unit leaf = LevelPlay.enemy(level, WalkingLeaf.class);
+		LevelPlay.set(level.getJan(), "immortal", Long.MAX_VALUE);
+		LevelPlay.place(level.getJan(), 40, 16);
+		Play.waitFor(() -> (Double) LevelPlay.get(level, "x") == 40.0 - 17);
+		Thread.sleep(1000);
+		assertEquals(76.0, leaf.getX());
+		LevelPlay.place(level.getJan(), 60, 16);
+		Play.waitFor(() -> leaf.getX() != 76.0);
+	}
+
+	@Test
 	void stompingKillsAnEnemyABombExplodesAndATreeLeavesTwoLeaves() throws Exception {
 		Level bombs = LevelPlay.play(2);
 		Unit bomb = LevelPlay.enemy(bombs, MrBomb.class);
