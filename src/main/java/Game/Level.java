@@ -123,6 +123,8 @@ public class Level implements Panel, Runnable, MenuPanel{
             x = 0; //reset the xco-ordinate to paint the level, this will eventually depend on Jan's location
             y = 0; //+/- same as x-value
             score = 0;
+            // A pause key released while the last play ended must not pause this one.
+            inMenu = false;
             //create bufferedreader that reads from this Level's data file
             BufferedReader reader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(file)));
             // The first line is an index into WorldType.values(), so reordering the enum constants
@@ -665,8 +667,9 @@ public class Level implements Panel, Runnable, MenuPanel{
         }else{
             jan.keyReleased(e);
         }
-        // The release is forwarded to Jan or the menu before the pause check runs.
-        if(e.getKeyCode() == Settings.pause){
+        // The release is forwarded to Jan or the menu before the pause check runs. An open menu
+        // stays as it is, so the pause time already counted is kept.
+        if(e.getKeyCode() == Settings.pause && !inMenu){
             inMenu = true;
             pauseTime = System.currentTimeMillis();
             MainMenu.menu.initializeMainMenuDraw(this);

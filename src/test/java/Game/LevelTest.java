@@ -248,6 +248,11 @@ class LevelTest {
 		Play.choose("Spel hervatten");
 		assertFalse((Boolean) LevelPlay.get(level, "inMenu"));
 		assertEquals(played, System.currentTimeMillis() - (Long) LevelPlay.get(level, "startTime"), 400);
+
+		// The pause key, released as the level ends, leaves its next play running.
+		level.getJan().isDead = true;
+		Play.key(VK_ESCAPE);
+		LevelPlay.play(1);
 	}
 
 	private static void jump() throws Exception {
