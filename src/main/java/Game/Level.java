@@ -606,8 +606,8 @@ public class Level implements Panel, Runnable, MenuPanel{
         s = "Lives: " + (jan.getLives() + 1);
         g.drawString(s, GameWindow.drawWidth - g.getFontMetrics().stringWidth(s) - 10 + GameWindow.drawX, 10 + g.getFontMetrics().getHeight() + g.getFontMetrics().getAscent() + GameWindow.drawY);
         if(!inMenu){
-            // Seconds are not zero-padded: 65,000 ms shows "Tijd:1:5". It is hidden while paused.
-            s = "Tijd:" + (System.currentTimeMillis() - startTime) / 60000 + ":" + (System.currentTimeMillis() - startTime) / 1000 % 60; //transform elapsed milliseconds to minutes + seconds
+            // Seconds are zero-padded: 65,000 ms shows "Tijd:1:05". It is hidden while paused.
+            s = "Tijd:" + (System.currentTimeMillis() - startTime) / 60000 + ":" + String.format("%02d", (System.currentTimeMillis() - startTime) / 1000 % 60); //transform elapsed milliseconds to minutes + seconds
             g.drawString(s, GameWindow.drawWidth - g.getFontMetrics().stringWidth(s) - 10 + GameWindow.drawX, 10 + g.getFontMetrics().getHeight() * 2 + g.getFontMetrics().getAscent() + GameWindow.drawY);
         }
         //jan menu/pause menu if jan is in a menu

@@ -619,12 +619,12 @@ public class WorldMap implements MenuPanel
                     if (level.isCompleted())
                     {
                         // Stored time is in seconds. For example, 125 gives minutes 2 and seconds
-                        // 5.
+                        // 5, shown as 2:05.
                         int time = level.getTime();
                         int minutes = time / 60;
                         int seconds = time % 60;
 
-                        lines.add("Beste tijd: " + minutes + ":" + seconds);
+                        lines.add("Beste tijd: " + minutes + ":" + String.format("%02d", seconds));
                         lines.add("Beste score: " + level.getScore());
                     }
 
