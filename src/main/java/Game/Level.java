@@ -407,8 +407,8 @@ public class Level implements Panel, Runnable, MenuPanel{
         g.setColor(new Color(255, 255, 200, 100));
         // A trapezoid under the UFO. It is 1 tile wide at its top (1.5 tiles down) and widens to 4
         // tiles at the window bottom.
-        g.fillPolygon(new int[]{(int)((perimeter - .25 - x)*dimX),(int)((perimeter + .75 - x)*dimX),(int)((perimeter + 2.75 - x)*dimX),(int)((perimeter - 1.25 - x)*dimX)},
-                    new int[]{(int)(dimY * 1.5), (int)(dimY * 1.5), GameWindow.drawHeight, GameWindow.drawHeight}, 4);
+        g.fillPolygon(new int[]{(int)((perimeter - .25 - x)*dimX) + GameWindow.drawX,(int)((perimeter + .75 - x)*dimX) + GameWindow.drawX,(int)((perimeter + 2.75 - x)*dimX) + GameWindow.drawX,(int)((perimeter - 1.25 - x)*dimX) + GameWindow.drawX},
+                    new int[]{(int)(dimY * 1.5) + GameWindow.drawY, (int)(dimY * 1.5) + GameWindow.drawY, GameWindow.drawHeight + GameWindow.drawY, GameWindow.drawHeight + GameWindow.drawY}, 4);
         g.drawImage(UFO, (int)((perimeter - 2 - x) * dimX) + GameWindow.drawX, GameWindow.drawY, dimX * 4, dimY * 2, null);
         //draw the visible blocks
         for(int i = Math.max((int)y, 0); i < Math.min(map.length, y + GameWindow.drawHeight / dimY + 1); i++){
