@@ -46,16 +46,16 @@ public class Encryptor
 		if (progress.length() == 0)
 			return;
 				
-		try
+		// Rewrites the file in place as plain XML so FileReader can parse it; encrypt()
+		// restores the encoded form afterwards.
+		unencrypt();
+		
+		try (FileReader file = new FileReader(progress))
 		{
-			// Rewrites the file in place as plain XML so FileReader can parse it; encrypt()
-			// restores the encoded form afterwards.
-			unencrypt();
-			
 			XMLInputFactory factory = XMLInputFactory.newInstance();
 			// External entities in the progress file are not resolved.
 			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-			XMLStreamReader XMLReader = factory.createXMLStreamReader(new FileReader(progress));
+			XMLStreamReader XMLReader = factory.createXMLStreamReader(file);
 			
 			XMLReader.nextTag();
 			// XMLReader is in progress-level.
@@ -158,7 +158,8 @@ public class Encryptor
 	private static void encrypt() throws IOException, XMLStreamException, FactoryConfigurationError
 	{
 		// The file is truncated and rebuilt entirely from levels on every save.
-		XMLStreamWriter XMLWriter = XMLOutputFactory.newInstance().createXMLStreamWriter(new EncryptedWriter(progress));
+		EncryptedWriter writer = new EncryptedWriter(progress);
+		XMLStreamWriter XMLWriter = XMLOutputFactory.newInstance().createXMLStreamWriter(writer);
 			
 		XMLWriter.writeStartDocument();
 		XMLWriter.writeStartElement("progress");
@@ -195,6 +196,8 @@ public class Encryptor
 		XMLWriter.writeEndDocument();
 		
 		XMLWriter.close();
+		// Closing the XML writer leaves the file open.
+		writer.close();
 	}
 	
 	/**
