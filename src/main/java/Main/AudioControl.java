@@ -3,6 +3,8 @@ package Main;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import javax.sound.sampled.AudioInputStream;
@@ -27,7 +29,7 @@ public class AudioControl implements Runnable {
 	private static FloatControl volume;
 	private static Thread player;
 	private static MusicChanger musicChanger;
-	private static ArrayList<String> sounds;
+	private static List<String> sounds;
 	private static long lastChange;
 	
 	public AudioControl() {
@@ -238,7 +240,8 @@ public class AudioControl implements Runnable {
 		private SoundPlayer(String name) {
 			super(name);
 			// The queue is created here, so playSound needs an AudioControl constructed first.
-			sounds=new ArrayList<String>();
+			// Synchronized, as the game's threads add to it while this thread takes from it.
+			sounds=Collections.synchronizedList(new ArrayList<String>());
 		}
 
 		@Override
