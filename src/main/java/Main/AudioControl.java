@@ -107,8 +107,7 @@ public class AudioControl implements Runnable {
 						volume=(FloatControl)line.getControl(FloatControl.Type.VOLUME);
 					// Starts silent so that MusicChanger can fade in.
 					volume.setValue(volume.getMinimum());
-					byte[] data=new byte[reader.available()];
-					reader.read(data);
+					byte[] data=reader.readAllBytes();
 					reader.close();
 					// The first track wakes MusicChanger, which waits for volume to exist.
 					if(notifyRequired) {
