@@ -25,6 +25,10 @@ public class AudioControl implements Runnable {
 	private static boolean soundEnabled;
 	private static String currentAudio;
 	private static boolean changed;
+	/**
+	 * Set under MusicChanger's lock, so that a wake-up that comes before its wait is not lost.
+	 */
+	private static boolean requested, opened;
 	private static SourceDataLine line;
 	private static FloatControl volume;
 	private static Thread player;
@@ -67,7 +71,7 @@ public class AudioControl implements Runnable {
 	@Override
 	public void run() {
 		AudioInputStream reader;
-		boolean notifyRequired=false;
+		boolean notifyRequired=true;
 		float startTime;
 		float endTime;
 		Properties properties=new Properties();
@@ -109,9 +113,10 @@ public class AudioControl implements Runnable {
 					volume.setValue(volume.getMinimum());
 					byte[] data=reader.readAllBytes();
 					reader.close();
-					// The first track wakes MusicChanger, which waits for volume to exist.
+					// Each new track wakes MusicChanger, which waits for its volume before fading in.
 					if(notifyRequired) {
 						synchronized(musicChanger) {
+							opened=true;
 							musicChanger.notify();
 							notifyRequired=false;
 						}
@@ -123,10 +128,12 @@ public class AudioControl implements Runnable {
 							line.write(data,(int)startTime,(int)(endTime-startTime));
 					}
 					line.close();
+					notifyRequired=true;
 				} else {
 					// Idles until the first play, when MusicChanger wakes it.
 					synchronized(player) {
-						player.wait();
+						if(currentAudio==null)
+							player.wait();
 						notifyRequired=true;
 					}
 				}
@@ -156,6 +163,7 @@ public class AudioControl implements Runnable {
 		}
 		currentAudio=music;
 		synchronized(musicChanger) {
+			requested=true;
 			musicChanger.notify();
 		}
 		lastChange=System.currentTimeMillis();
@@ -174,7 +182,9 @@ public class AudioControl implements Runnable {
 			while(true) {
 				synchronized(this) {
 					try {
-						this.wait();
+						while(!requested)
+							this.wait();
+						requested=false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -198,6 +208,17 @@ public class AudioControl implements Runnable {
 					volume.setValue(volume.getMinimum());
 					// Drops audio of the old track that is still buffered.
 					line.flush();
+					// Waits until the player has opened the new track and set its volume to the
+					// minimum, so that the fade-in below is not undone.
+					synchronized(this) {
+						try {
+							while(!opened)
+								this.wait();
+							opened=false;
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 				} else {
 					// For the first track there is no control yet. It wakes the player and waits
 					// until the player has opened the line.
@@ -206,7 +227,9 @@ public class AudioControl implements Runnable {
 					}
 					synchronized(this) {
 						try {
-							this.wait();
+							while(!opened)
+								this.wait();
+							opened=false;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
