@@ -51,12 +51,13 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 			setResizable(false);
 			GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(this);
 			// If no display mode matches, the settings are reset and the mode is tried once more.
-			// A second failure leaves fullscreen and builds a windowed replacement, and this
-			// instance never starts its paint thread.
+			// A second failure leaves fullscreen and builds a windowed replacement, which becomes
+			// Main.window, and this instance is disposed without starting its paint thread.
 			if(!setCorrectDisplayMode()) {
 				Settings.reset();
 				if(!setCorrectDisplayMode()) {
 					GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(null);
+					dispose();
 					GameWindow.fullscreen=false;
 					Main.window=new GameWindow();
 					return;
@@ -70,6 +71,7 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 			setSize(getMinimumSize());
 			setExtendedState(MAXIMIZED_BOTH);
 		}
+		Main.window=this;
 		new Thread(this,"Paint commander").start();
 	}
 	
@@ -219,14 +221,17 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 	
 	/**
 	 * A changed setting replaces the window, because decoration cannot change on a displayable
-	 * frame.
+	 * frame. The old one leaves fullscreen and is disposed; the new one becomes Main.window.
 	 */
 	public static void setFullscreen(boolean enabled) {
 		if(fullscreen==enabled) return;
 		GameWindow.fullscreen=enabled;
 		if(Main.window!=null) {
 			Main.window.setVisible(false);
-			Main.window=new GameWindow();
+			if(!enabled)
+				GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(null);
+			Main.window.dispose();
+			new GameWindow();
 		}
 	}
 	

@@ -54,7 +54,8 @@ public class Main
 		 * aangesproken. Dit geeft anders een NullPointerException.
 		 * */
 		
-		window = new GameWindow();
+		// The window sets itself as Main.window, or the windowed one it makes in its place.
+		new GameWindow();
 		
 		new MainMenu();
 	}
