@@ -106,9 +106,9 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 					startTime=System.currentTimeMillis();
 					graphics=buffer.getDrawGraphics();
 					panel.paint(graphics);
+					graphics.dispose();
 					// A paint that sets errors drops the frame without showing it.
 					if(errors) {
-						buffer.getDrawGraphics().dispose();
 						errors=false;
 						continue;
 					}
