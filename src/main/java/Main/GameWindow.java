@@ -209,13 +209,13 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 	}
 	
 	/**
-	 * Changes the display mode at once only if a window exists. Otherwise the values are just
-	 * stored for the constructor.
+	 * Changes the display mode at once only if a fullscreen window exists, as only that may change
+	 * it. Otherwise the values are just stored for the constructor.
 	 */
 	public static void setResolution(int width, int height) {
 		GameWindow.width=width;
 		GameWindow.height=height;
-		if(Main.window!=null)
+		if(Main.window!=null && fullscreen)
 			setCorrectDisplayMode();
 	}
 	
