@@ -101,9 +101,13 @@ public class MainMenu implements Panel, Runnable
 			{
 				if (!MouseInfo.getPointerInfo().getLocation().equals(p))
 				{
-					for (int i = 0; i < controls.size(); i++)
+					// Locked, as a screen that is opened or left rebuilds the list meanwhile.
+					synchronized (controls)
 					{
-						controls.get(i).setFocus(controls.get(i).contains(MouseInfo.getPointerInfo().getLocation()));
+						for (int i = 0; i < controls.size(); i++)
+						{
+							controls.get(i).setFocus(controls.get(i).contains(MouseInfo.getPointerInfo().getLocation()));
+						}
 					}
 					
 					p = MouseInfo.getPointerInfo().getLocation();
@@ -555,15 +559,18 @@ public class MainMenu implements Panel, Runnable
 			
 			// Adding or removing the resolution button at index 0 moves this toggle between index
 			// 1 and index 0.
-			if (GameWindow.fullscreen())
+			synchronized (controls)
 			{
-				controls.add(0, new ListButton("Resolutie: " + Main.window.getWidth() + "x" + Main.window.getHeight()));
-				controls.set(1, new Button("Volledig scherm: " + booleanToString(GameWindow.fullscreen()), true));
-			}
-			else
-			{
-				controls.remove(0);
-				controls.set(0, new Button("Volledig scherm: " + booleanToString(GameWindow.fullscreen()), true));
+				if (GameWindow.fullscreen())
+				{
+					controls.add(0, new ListButton("Resolutie: " + Main.window.getWidth() + "x" + Main.window.getHeight()));
+					controls.set(1, new Button("Volledig scherm: " + booleanToString(GameWindow.fullscreen()), true));
+				}
+				else
+				{
+					controls.remove(0);
+					controls.set(0, new Button("Volledig scherm: " + booleanToString(GameWindow.fullscreen()), true));
+				}
 			}
 			
 			newWidth = Main.window.getWidth();
