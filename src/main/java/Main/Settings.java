@@ -83,8 +83,8 @@ public class Settings {
             settings.setProperty("Left", Integer.toString(left));
             settings.setProperty("Right", Integer.toString(right));
             settings.setProperty("Pause", Integer.toString(pause));
-            try {
-                settings.storeToXML(new FileOutputStream(settingsFile), null);
+            try (FileOutputStream file = new FileOutputStream(settingsFile)) {
+                settings.storeToXML(file, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -125,7 +125,9 @@ public class Settings {
             File file = new File(settingsFile);
             file.getParentFile().mkdirs();
             file.createNewFile();
-            settings.storeToXML(new FileOutputStream(settingsFile), null);
+            try (FileOutputStream output = new FileOutputStream(settingsFile)) {
+                settings.storeToXML(output, null);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
