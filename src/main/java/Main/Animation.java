@@ -120,7 +120,8 @@ public class Animation {
 			width+=adjustmentX;
 			height+=adjustmentY;
 			// Clamping stops the size from overshooting, so slideComplete can see exact equality.
-			if(adjustmentX>0) {
+			// The side is chosen by the direction, as a short time gives a step of 0.
+			if(currentBounds.width<=bounds.width) {
 				if(width>bounds.width) {
 					width=bounds.width;
 				}
@@ -129,7 +130,7 @@ public class Animation {
 					width=bounds.width;
 				}
 			}
-			if(adjustmentY>0) {
+			if(currentBounds.height<=bounds.height) {
 				if(height>bounds.height) {
 					height=bounds.height;
 				}
