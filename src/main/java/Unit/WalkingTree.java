@@ -39,8 +39,9 @@ public class WalkingTree extends EnemyLeftRight implements Runnable{
 			double x = this.x+width/2;
 			boolean goodPos = false;
 			// Steps 0.5 per try until the 1x1 spot touches no living bad guy and tiles x and x+1
-			// in that row are passable.
-			while(!goodPos){
+			// in that row are passable. The search stops at the map's edge, and then no leaf comes
+			// out on that side.
+			while(!goodPos && (count %2 ==0 ? x+1.5 < level.getMap()[(int) y].length : x >= 0.5)){
 				goodPos  = true;
 				if(count %2 ==0){
 					x+=0.5;
@@ -63,7 +64,8 @@ public class WalkingTree extends EnemyLeftRight implements Runnable{
 					goodPos &= isPassable(level.getMap()[(int) y][(int) x+1]);
 				}				
 			}
-			level.addBadGuy(new WalkingLeaf(level, x, y, count % 2 == 0));
+			if(goodPos)
+				level.addBadGuy(new WalkingLeaf(level, x, y, count % 2 == 0));
 		}
 		
 		AudioControl.playSound("squish.wav");

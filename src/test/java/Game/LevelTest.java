@@ -164,6 +164,15 @@ class LevelTest {
 		stomp(trees.getJan(), leaf);
 		Play.waitFor(() -> !trees.getBadGuys().contains(leaf) && !trees.getBadGuys().contains(tree));
 
+		// At the wall that ends the map, past the UFO, only the left leaf finds room.
+		Level edge = LevelPlay.play(5);
+		Unit edgeTree = LevelPlay.enemy(edge, WalkingTree.class);
+		int enemies = edge.getBadGuys().size();
+		LevelPlay.place(edgeTree, 87.5, 16);
+		edgeTree.die();
+		Play.waitFor(() -> !edge.getBadGuys().contains(edgeTree));
+		assertEquals(enemies, edge.getBadGuys().size());
+
 		// The spring can't be stomped: landing on it is a hit.
 		Level springs = LevelPlay.play(4);
 		Unit jumperKiller = LevelPlay.enemy(springs, JumperKiller.class);
