@@ -83,8 +83,8 @@ public class Settings {
             settings.setProperty("Left", Integer.toString(left));
             settings.setProperty("Right", Integer.toString(right));
             settings.setProperty("Pause", Integer.toString(pause));
-            try (FileOutputStream file = new FileOutputStream(settingsFile)) {
-                settings.storeToXML(file, null);
+            try (FileOutputStream output = new FileOutputStream(settingsFile)) {
+                settings.storeToXML(output, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
