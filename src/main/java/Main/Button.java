@@ -29,7 +29,7 @@ public class Button extends Control{
 		// Uses the first font size whose ascent plus descent reaches height-2. For height 40, that
 		// is the first size at 38 px or more.
 		for(int i=0;i<height;i++) {
-			g.setFont(Main.font.deriveFont(new Float(i)));
+			g.setFont(Main.font.deriveFont((float) i));
 			if(g.getFontMetrics().getAscent()+g.getFontMetrics().getDescent()>=height-2)
 				break;
 		}

@@ -207,7 +207,7 @@ public class Jan extends Unit {
                 if (y + height <= level.getBadGuys().get(i).y + level.getBadGuys().get(i).height / 4.0) {
                     if (level.getBadGuys().get(i).getsSqueezed()) {
                         level.getBadGuys().get(i).die();
-                        ySpeed = ((double) (jumpSpeed)) * 3 / 4;
+                        ySpeed = jumpSpeed * 3 / 4;
                     } else {
                         die();
                     }

@@ -46,7 +46,7 @@ public class WalkingTree extends EnemyLeftRight implements Runnable{
 				if(count %2 ==0){
 					x+=0.5;
 					for(int iterator = 0; iterator < level.getBadGuys().size(); iterator++){
-						if(((Unit) this.level.getBadGuys().get(iterator)).getArea().intersects(new Rectangle2D.Double(x,y,1,1)) && !((Unit) level.getBadGuys().get(iterator)).isDead){
+						if(this.level.getBadGuys().get(iterator).getArea().intersects(new Rectangle2D.Double(x,y,1,1)) && !level.getBadGuys().get(iterator).isDead){
 							goodPos = false;
 						}
 					}
@@ -56,7 +56,7 @@ public class WalkingTree extends EnemyLeftRight implements Runnable{
 				}else{
 					x-=0.5;
 					for(int iterator = 0; iterator < level.getBadGuys().size(); iterator++){
-						if(((Unit) this.level.getBadGuys().get(iterator)).getArea().intersects(new Rectangle2D.Double(x,y,1,1)) && !((Unit) level.getBadGuys().get(iterator)).isDead){
+						if(this.level.getBadGuys().get(iterator).getArea().intersects(new Rectangle2D.Double(x,y,1,1)) && !level.getBadGuys().get(iterator).isDead){
 							goodPos = false;
 						}
 					}
