@@ -287,12 +287,11 @@ public class WorldMap implements MenuPanel
                 int x = level.getX();
                 int y = level.getY();
                 
-                // Moves the selector one cell per painted frame. Directions are 1 up, 2 right, 3
-                // down, 4 left. When one axis reaches the target it switches to the axis still
-                // off, and it finishes only when both match.
+                // Moves the selector one cell per painted frame. When one axis reaches the target
+                // it switches to the axis still off, and it finishes only when both match.
                 if (!selectorDone)
                 {
-                    if (selectorDirection == 1)
+                    if (selectorDirection == Level.NORTH)
                     {
                         selectorY -= 1;
 
@@ -306,15 +305,15 @@ public class WorldMap implements MenuPanel
                             }
                             else if (selectorX > x)
                             {
-                                selectorDirection = 4;
+                                selectorDirection = Level.WEST;
                             }
                             else
                             {
-                                selectorDirection = 2;
+                                selectorDirection = Level.EAST;
                             }
                         }
                     }
-                    else if (selectorDirection == 2)
+                    else if (selectorDirection == Level.EAST)
                     {
                         selectorX += 1;
 
@@ -328,15 +327,15 @@ public class WorldMap implements MenuPanel
                             }
                             else if (selectorY > y)
                             {
-                                selectorDirection = 1;
+                                selectorDirection = Level.NORTH;
                             }
                             else
                             {
-                                selectorDirection = 3;
+                                selectorDirection = Level.SOUTH;
                             }
                         }
                     }
-                    else if (selectorDirection == 3)
+                    else if (selectorDirection == Level.SOUTH)
                     {
                         selectorY += 1;
 
@@ -350,15 +349,15 @@ public class WorldMap implements MenuPanel
                             }
                             else if (selectorX > x)
                             {
-                                selectorDirection = 4;
+                                selectorDirection = Level.WEST;
                             }
                             else
                             {
-                                selectorDirection = 2;
+                                selectorDirection = Level.EAST;
                             }
                         }
                     }
-                    else if (selectorDirection == 4)
+                    else if (selectorDirection == Level.WEST)
                     {
                         selectorX -= 1;
 
@@ -372,11 +371,11 @@ public class WorldMap implements MenuPanel
                             }
                             else if (selectorY > y)
                             {
-                                selectorDirection = 1;
+                                selectorDirection = Level.NORTH;
                             }
                             else
                             {
-                                selectorDirection = 3;
+                                selectorDirection = Level.SOUTH;
                             }
                         }
                     }
@@ -497,11 +496,11 @@ public class WorldMap implements MenuPanel
                                 // moveToDirection relies on these, so keys only work after a paint.
                                 if (count == 0 || START_Y == DEST_Y)
                                 {
-                                    levels.get(iterator - 1).setNextDirection(2);
+                                    levels.get(iterator - 1).setNextDirection(Level.EAST);
                                 }
                                 if (count == 1 || START_Y == DEST_Y)
                                 {
-                                    levels.get(iterator).setPreviousDirection(4);
+                                    levels.get(iterator).setPreviousDirection(Level.WEST);
                                 }
                             }
                             else
@@ -521,11 +520,11 @@ public class WorldMap implements MenuPanel
 
                                 if (count == 0 || START_Y == DEST_Y)
                                 {
-                                    levels.get(iterator - 1).setNextDirection(4);
+                                    levels.get(iterator - 1).setNextDirection(Level.WEST);
                                 }
                                 if (count == 1 || START_Y == DEST_Y)
                                 {
-                                    levels.get(iterator).setPreviousDirection(2);
+                                    levels.get(iterator).setPreviousDirection(Level.EAST);
                                 }
                             }
                         }
@@ -549,11 +548,11 @@ public class WorldMap implements MenuPanel
 
                                 if (count == 0 || START_X == DEST_X)
                                 {
-                                    levels.get(iterator - 1).setNextDirection(3);
+                                    levels.get(iterator - 1).setNextDirection(Level.SOUTH);
                                 }
                                 if (count == 1 || START_X == DEST_X)
                                 {
-                                    levels.get(iterator).setPreviousDirection(1);
+                                    levels.get(iterator).setPreviousDirection(Level.NORTH);
                                 }
                             }
                             else
@@ -571,11 +570,11 @@ public class WorldMap implements MenuPanel
 
                                 if (count == 0 || START_X == DEST_X)
                                 {
-                                    levels.get(iterator - 1).setNextDirection(1);
+                                    levels.get(iterator - 1).setNextDirection(Level.NORTH);
                                 }
                                 if (count == 1 || START_X == DEST_X)
                                 {
-                                    levels.get(iterator).setPreviousDirection(3);
+                                    levels.get(iterator).setPreviousDirection(Level.SOUTH);
                                 }
                             }
                         }
@@ -752,28 +751,28 @@ public class WorldMap implements MenuPanel
                 {
                     if (selectorDone)
                     {
-                        moveToDirection(1);
+                        moveToDirection(Level.NORTH);
                     }
                 }
                 else if (e.getKeyCode() == Settings.right)
                 {
                     if (selectorDone)
                     {
-                        moveToDirection(2);
+                        moveToDirection(Level.EAST);
                     }
                 }
                 else if (e.getKeyCode() == Settings.down)
                 {
                     if (selectorDone)
                     {
-                        moveToDirection(3);
+                        moveToDirection(Level.SOUTH);
                     }
                 }
                 else if (e.getKeyCode() == Settings.left)
                 {
                     if (selectorDone)
                     {
-                        moveToDirection(4);
+                        moveToDirection(Level.WEST);
                     }
                 }
                 else if (e.getKeyCode() == KeyEvent.VK_ENTER)
