@@ -234,7 +234,7 @@ public class WorldMap implements MenuPanel
 
         GameWindow.setPanel(this);
 
-        AudioControl.play("theme.wav");
+        AudioControl.play(AudioControl.THEME);
 
         // These sleeps run on the constructing thread and delay everything it would do next.
         if (errors)

@@ -80,11 +80,11 @@ public class MainMenu implements Panel, Runnable
 		
 		GameWindow.setPanel(this);
 		new Thread(this, "mouse hover and animation thread").start();
-		AudioControl.play("theme.wav");
-		currentMusic = "theme.wav";
+		AudioControl.play(AudioControl.THEME);
+		currentMusic = AudioControl.THEME;
 		menu = this;
 		
-		Main.window.setCursor(new Cursor(0));
+		Main.window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public class MainMenu implements Panel, Runnable
 		this.panel = panel;
 		currentMusic = AudioControl.currentMusic();
 		
-		Main.window.setCursor(new Cursor(0));
+		Main.window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 	
 	public void showCredits()
@@ -258,7 +258,7 @@ public class MainMenu implements Panel, Runnable
 			controls.add(new Button("Terug"));
 		}
 		
-		AudioControl.play("credits.wav");
+		AudioControl.play(AudioControl.CREDITS);
 	}
 	
 	/**
