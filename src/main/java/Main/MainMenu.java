@@ -403,19 +403,8 @@ public class MainMenu implements Panel, Runnable
 	 */
 	private void handle(Button b, boolean previous)
 	{
-		boolean inverse;
-		
-		if (GameWindow.fullscreen())
-		{
-			inverse = false;
-		}
-		else
-		{
-			inverse = true;
-		}
-		
 		//zonder volledig scherm ontbreekt de resolutieknop, dus schuiven de overige knoppen een plek op
-		int inverseIndex = inverse ? 1 : 0;
+		int inverseIndex = GameWindow.fullscreen() ? 0 : 1;
 		
 		// Compares with the literal text, not startButtonText, so the pause-menu label goes to the
 		// "Spel hervatten" branch instead.
