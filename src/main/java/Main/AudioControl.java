@@ -43,7 +43,7 @@ public class AudioControl implements Runnable {
 		musicChanger.start();
 		new SoundPlayer("sound player").start();
 		// The shutdown hook assumes a track has already set volume.
-		Runtime.getRuntime().addShutdownHook(this.new FadeOutOnShutdown());
+		Runtime.getRuntime().addShutdownHook(new FadeOutOnShutdown());
 	}
 	
 	private class FadeOutOnShutdown extends Thread {
