@@ -13,7 +13,7 @@ public class Main
 	 * Startup order matters: audio, font and settings load before the window, and the window is
 	 * created before MainMenu, whose constructor uses Main.window.
 	 */
-	public static void main(String[] startLevel)
+	public static void main(String[] args)
 	{
 		// Any os.name containing "win" selects the Windows local app-data folder; everything else
 		// uses ~/.local/share.
