@@ -367,40 +367,40 @@ public class Level implements Panel, Runnable, MenuPanel{
         }
 
         //draw background, furthest images first (forest -> cloud -> castle)
-        double ca = (-x) * 3;
-        int cb = 0;
-        while(ca <= GameWindow.drawWidth){
-            while(cb <= GameWindow.drawHeight){
-                g.drawImage(forestTop, (int)ca + GameWindow.drawX, cb + GameWindow.drawY, null);
+        double backgroundX = (-x) * 3;
+        int backgroundY = 0;
+        while(backgroundX <= GameWindow.drawWidth){
+            while(backgroundY <= GameWindow.drawHeight){
+                g.drawImage(forestTop, (int)backgroundX + GameWindow.drawX, backgroundY + GameWindow.drawY, null);
                 // Copies are stacked every half image height, so each one overlaps the previous
                 // one by half.
-                cb += forestTop.getHeight() / 2;
+                backgroundY += forestTop.getHeight() / 2;
             }
-            cb = 0;
-            ca += forestTop.getWidth();
+            backgroundY = 0;
+            backgroundX += forestTop.getWidth();
         }
-        ca = (-x) * 3;
-        while(ca <= GameWindow.drawWidth){
-            g.drawImage(forestBottom, (int)ca + GameWindow.drawX, GameWindow.drawHeight - forestBottom.getHeight() + GameWindow.drawY, null);
-            ca += forestBottom.getWidth();
+        backgroundX = (-x) * 3;
+        while(backgroundX <= GameWindow.drawWidth){
+            g.drawImage(forestBottom, (int)backgroundX + GameWindow.drawX, GameWindow.drawHeight - forestBottom.getHeight() + GameWindow.drawY, null);
+            backgroundX += forestBottom.getWidth();
         }
-        ca = (-x) * 6;
-        while(ca <= GameWindow.drawWidth){
-            g.drawImage(cloud1, (int)ca + GameWindow.drawX, GameWindow.drawY, cloud1.getWidth(), GameWindow.drawHeight / 4, null);
+        backgroundX = (-x) * 6;
+        while(backgroundX <= GameWindow.drawWidth){
+            g.drawImage(cloud1, (int)backgroundX + GameWindow.drawX, GameWindow.drawY, cloud1.getWidth(), GameWindow.drawHeight / 4, null);
             if(cloudStatus != NORMAL){
                 // The storm cloud is drawn over the normal cloud only outside NORMAL. Its opacity
                 // follows cloudTransparency, so it flashes during THUNDER.
-                g.drawImage(Animation.makeTransparent(cloud2, 100 - cloudTransparency), (int)ca + GameWindow.drawX, GameWindow.drawY, cloud2.getWidth(), GameWindow.drawHeight / 4, null);
+                g.drawImage(Animation.makeTransparent(cloud2, 100 - cloudTransparency), (int)backgroundX + GameWindow.drawX, GameWindow.drawY, cloud2.getWidth(), GameWindow.drawHeight / 4, null);
             }
-            ca += cloud1.getWidth();
+            backgroundX += cloud1.getWidth();
         }
         if(worldType == WorldType.CASTLE){
-            ca = (-x) * 6;
-            while(ca <= GameWindow.drawWidth){
+            backgroundX = (-x) * 6;
+            while(backgroundX <= GameWindow.drawWidth){
                 // The castle is scaled to full window height, keeping its aspect ratio, and tiled
                 // by that scaled width.
-                g.drawImage(castle, (int)ca + GameWindow.drawX, GameWindow.drawY, castle.getWidth() * GameWindow.drawHeight / castle.getHeight(), GameWindow.drawHeight, null);
-                ca += castle.getWidth() * GameWindow.drawHeight / castle.getHeight();
+                g.drawImage(castle, (int)backgroundX + GameWindow.drawX, GameWindow.drawY, castle.getWidth() * GameWindow.drawHeight / castle.getHeight(), GameWindow.drawHeight, null);
+                backgroundX += castle.getWidth() * GameWindow.drawHeight / castle.getHeight();
             }
         }
         //Pseudo-transparent perimeter
