@@ -72,8 +72,8 @@ public class AudioControl implements Runnable {
 	public void run() {
 		AudioInputStream reader;
 		boolean notifyRequired=true;
-		float startTime;
-		float endTime;
+		float startOffset;
+		float endOffset;
 		Properties properties=new Properties();
 		try {
 			// music.info holds "<name>:start" and "<name>:stop" in seconds. They become byte
@@ -85,25 +85,25 @@ public class AudioControl implements Runnable {
 		while(true) {
 			try {
 				if(currentAudio!=null) {
-					startTime=0;
-					endTime=0;
+					startOffset=0;
+					endOffset=0;
 					changed=false;
 					reader=AudioSystem.getAudioInputStream(new BufferedInputStream(this.getClass().getResource("music/"+currentAudio).openStream()));
 					line=AudioSystem.getSourceDataLine(reader.getFormat());
 					line.open(reader.getFormat());
 					line.start();
-					endTime=reader.getFrameLength()*reader.getFormat().getFrameSize();
+					endOffset=reader.getFrameLength()*reader.getFormat().getFrameSize();
 					// Strips a four-character extension such as ".wav" to form the property key.
 					String name=currentAudio.substring(0,currentAudio.length()-4);
 					if(properties.containsKey(name+":start")) {
-						startTime=Float.parseFloat(properties.getProperty(name+":start"));
-						startTime*=reader.getFormat().getFrameRate();
-						startTime*=reader.getFormat().getFrameSize();
+						startOffset=Float.parseFloat(properties.getProperty(name+":start"));
+						startOffset*=reader.getFormat().getFrameRate();
+						startOffset*=reader.getFormat().getFrameSize();
 					}
 					if(properties.containsKey(name+":stop")) {
-						endTime=Float.parseFloat(properties.getProperty(name+":stop"));
-						endTime*=reader.getFormat().getFrameRate();
-						endTime*=reader.getFormat().getFrameSize();
+						endOffset=Float.parseFloat(properties.getProperty(name+":stop"));
+						endOffset*=reader.getFormat().getFrameRate();
+						endOffset*=reader.getFormat().getFrameSize();
 					}
 					if(line.isControlSupported(FloatControl.Type.MASTER_GAIN))
 						volume=(FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
@@ -123,9 +123,9 @@ public class AudioControl implements Runnable {
 					}
 					// The first pass plays from the start up to the stop point. After that, only
 					// start..stop loops until changed is set.
-					line.write(data,0,(int)endTime);
+					line.write(data,0,(int)endOffset);
 					while(!changed) {
-							line.write(data,(int)startTime,(int)(endTime-startTime));
+							line.write(data,(int)startOffset,(int)(endOffset-startOffset));
 					}
 					line.close();
 					notifyRequired=true;
