@@ -503,24 +503,24 @@ public class MainMenu implements Panel, Runnable
 		else if (b.getText().startsWith("Resolutie: "))
 		{
 			DisplayMode[] d = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDisplayModes();
-			boolean currentResolutionFound = true;
+			boolean searchingCurrentResolution = true;
 			
 			// Makes two passes over the display modes so the search wraps around. The flag stays
 			// true until the current size is met; after that, the next mode with a different size
 			// and a height of at least 600 px is chosen. If the current size is not among the
 			// modes, nothing changes.
-			for (int order = 0; order < 2; order++)
+			for (int pass = 0; pass < 2; pass++)
 			{
-				int times = previous ? -1 : 1;
+				int step = previous ? -1 : 1;
 				int iteratorStart = previous ? d.length - 1 : 0;
 				
-				for (int iterator = iteratorStart; continueLoop(iterator, d, previous); iterator += times)
+				for (int iterator = iteratorStart; continueLoop(iterator, d, previous); iterator += step)
 				{
-					if (currentResolutionFound)
+					if (searchingCurrentResolution)
 					{
 						if (d[iterator].getWidth() == newWidth && d[iterator].getHeight() == newHeight)
 						{
-							currentResolutionFound = false;
+							searchingCurrentResolution = false;
 						}
 					}
 					else
