@@ -14,24 +14,24 @@ public class Animator {
     private int currentFrame;
     private boolean loop = true;
 
-    public void setSpeed(long multiply) {
-        speed = multiply;
+    public void setSpeed(long speed) {
+        this.speed = speed;
     }
 
-    public void setLoop(boolean b) {
-        loop = b;
+    public void setLoop(boolean loop) {
+        this.loop = loop;
     }
 
     /**
      * Passing the same list again does not restart the animation, so callers can set it every
      * tick.
      */
-    public void setFrames(ArrayList<BufferedImage> image) {
-        if (frames == image) {
+    public void setFrames(ArrayList<BufferedImage> frames) {
+        if (this.frames == frames) {
             return;
         }
         currentFrame = 0;
-        frames = image;
+        this.frames = frames;
     }
 
     public BufferedImage getSprite() {
