@@ -99,7 +99,7 @@ public class Encryptor
 					if (!XMLReader.getLocalName().equals("score"))
 						throw new Exception("Wrong document structure: found unexpected: " + XMLReader.getLocalName());
 					
-					level.setComponents(Integer.parseInt(XMLReader.getElementText()));
+					level.setScore(Integer.parseInt(XMLReader.getElementText()));
 				}
 				
 				// XMLReader is again in level-level: get to the next level...

@@ -773,8 +773,8 @@ public class Level implements Panel, Runnable, MenuPanel{
     /**
      * Sets the best score. getScore returns this, not the running score of the current play.
      */
-    void setComponents(int c){
-        bestScore = c;
+    void setScore(int s){
+        bestScore = s;
     }
 
     int getScore(){

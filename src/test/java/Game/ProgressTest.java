@@ -35,6 +35,6 @@ class ProgressTest {
 
 	static void record() {
 		LevelPlay.levels().get(1).setTime(83);
-		LevelPlay.levels().get(1).setComponents(1200);
+		LevelPlay.levels().get(1).setScore(1200);
 	}
 }
