@@ -175,6 +175,19 @@ public class AudioControl implements Runnable {
 			super(name);
 		}
 
+		/**
+		 * Waits until the player has opened a track and set its volume.
+		 */
+		private synchronized void waitUntilOpened() {
+			try {
+				while(!opened)
+					this.wait();
+				opened=false;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
 		@Override
 		public void run() {
 			float step;
@@ -210,30 +223,14 @@ public class AudioControl implements Runnable {
 					line.flush();
 					// Waits until the player has opened the new track and set its volume to the
 					// minimum, so that the fade-in below is not undone.
-					synchronized(this) {
-						try {
-							while(!opened)
-								this.wait();
-							opened=false;
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
+					waitUntilOpened();
 				} else {
 					// For the first track there is no control yet. It wakes the player and waits
 					// until the player has opened the line.
 					synchronized(player) {
 						player.notify();
 					}
-					synchronized(this) {
-						try {
-							while(!opened)
-								this.wait();
-							opened=false;
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
+					waitUntilOpened();
 					step=(volume.getMaximum()-volume.getMinimum())/10f*volumeLevel/10f;
 				}
 				// Ten rises of step from mid-range end at min + range/2 + range*volumeLevel/10,
