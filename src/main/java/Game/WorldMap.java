@@ -167,24 +167,21 @@ public class WorldMap implements MenuPanel
 
                 // The images are static and loaded only once; initialized is set last, when all has
                 // loaded.
-                if (!initialized)
-                {
-                    map = ImageIO.read(this.getClass().getResource("image/map.png"));
-                    complete = ImageIO.read(this.getClass().getResource("image/complete.png"));
-                    incomplete = ImageIO.read(this.getClass().getResource("image/incomplete.png"));
-                    selector = ImageIO.read(this.getClass().getResource("image/selector.png"));
-                    road = new ArrayList<>();
-                    // The order matters. Indices 0-3 are the bends picked by quadrant-1, 4 is the
-                    // horizontal piece and 5 the vertical piece.
-                    road.add(ImageIO.read(this.getClass().getResource("image/roadBend1.png")));
-                    road.add(ImageIO.read(this.getClass().getResource("image/roadBend2.png")));
-                    road.add(ImageIO.read(this.getClass().getResource("image/roadBend3.png")));
-                    road.add(ImageIO.read(this.getClass().getResource("image/roadBend4.png")));
-                    road.add(ImageIO.read(this.getClass().getResource("image/roadHor.png")));
-                    road.add(ImageIO.read(this.getClass().getResource("image/roadVer.png")));
+                map = ImageIO.read(this.getClass().getResource("image/map.png"));
+                complete = ImageIO.read(this.getClass().getResource("image/complete.png"));
+                incomplete = ImageIO.read(this.getClass().getResource("image/incomplete.png"));
+                selector = ImageIO.read(this.getClass().getResource("image/selector.png"));
+                road = new ArrayList<>();
+                // The order matters. Indices 0-3 are the bends picked by quadrant-1, 4 is the
+                // horizontal piece and 5 the vertical piece.
+                road.add(ImageIO.read(this.getClass().getResource("image/roadBend1.png")));
+                road.add(ImageIO.read(this.getClass().getResource("image/roadBend2.png")));
+                road.add(ImageIO.read(this.getClass().getResource("image/roadBend3.png")));
+                road.add(ImageIO.read(this.getClass().getResource("image/roadBend4.png")));
+                road.add(ImageIO.read(this.getClass().getResource("image/roadHor.png")));
+                road.add(ImageIO.read(this.getClass().getResource("image/roadVer.png")));
 
-                    initialized = true;
-                }
+                initialized = true;
             }
             catch (Exception e)
             {
