@@ -238,7 +238,7 @@ public class WorldMap implements MenuPanel
         {
             try
             {
-                Thread.sleep(2000);
+            	Thread.sleep(2000);
             }
             catch (InterruptedException e)
             {
@@ -249,7 +249,7 @@ public class WorldMap implements MenuPanel
 
             try
             {
-                Thread.sleep(500);
+            	Thread.sleep(500);
             }
             catch (InterruptedException e)
             {
@@ -784,9 +784,9 @@ public class WorldMap implements MenuPanel
 
                                 try
                                 {
-                                    // Sleeps on the event thread so the fade-out has time to run
-                                    // before the level starts.
-                                    Thread.sleep(500);
+                                	// Sleeps on the event thread so the fade-out has time to run
+                                	// before the level starts.
+                                	Thread.sleep(500);
                                 }
                                 catch (InterruptedException e1)
                                 {
@@ -858,7 +858,7 @@ public class WorldMap implements MenuPanel
             }
             else
             {
-                MainMenu.menu.keyPressed(e);
+            	MainMenu.menu.keyPressed(e);
             }
         }
     }
