@@ -59,7 +59,7 @@ public class GameWindow extends JFrame implements Runnable,MouseListener, MouseW
 					GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(null);
 					dispose();
 					GameWindow.fullscreen=false;
-					Main.window=new GameWindow();
+					new GameWindow();
 					return;
 				}
 			}
